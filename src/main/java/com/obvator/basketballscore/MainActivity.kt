@@ -160,7 +160,7 @@ class MainActivity : AppCompatActivity() {
                 false
         )
         val start = popupView.findViewById<Button>(R.id.okEditTimer)
-        val minuteEditTimer2 = popupView.findViewById<TextView>(com.itborneid.basketballscore.R.id.minuteEditTimer)
+        val minuteEditTimer2 = popupView.findViewById<TextView>(R.id.minuteEditTimer)
         // id popup show
         findViewById<RelativeLayout>(R.id.background).addView(popupView)
         // Pre-fills with the minutes left at the last tick, or 10 when that value is 0.

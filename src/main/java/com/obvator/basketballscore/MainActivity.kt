@@ -177,9 +177,9 @@ class MainActivity : AppCompatActivity() {
         start.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view:View) {
 
-                // An empty or non-numeric entry makes toLong() throw. A countdown already running
-                // keeps its length, and the new value applies from the next start.
-                durationTimer = minuteEditTimer2.text.toString().toLong()
+                // An empty or non-numeric entry keeps the previous length. A countdown already
+                // running keeps its length, and the new value applies from the next start.
+                durationTimer = minuteEditTimer2.text.toString().toLongOrNull() ?: durationTimer
 
                 findViewById<ConstraintLayout>(R.id.backgroudSetTimer).visibility = View.GONE
                 findViewById<RelativeLayout>(R.id.background).removeView(popupView)
@@ -297,7 +297,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun openCheckUpdate() {
-
+        RateApp()
     }
 
     private fun openAboutApp(){

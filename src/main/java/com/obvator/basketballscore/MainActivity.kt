@@ -49,6 +49,7 @@ class MainActivity : AppCompatActivity() {
 
     private var isTimerCanceled = false
     private var isTimerRunning = false
+    private var countDownTimer: CountDownTimer? = null
     private var mAdView: AdView? = null
     internal lateinit var mInterstitialAd: InterstitialAd
     var showTimer = true
@@ -108,7 +109,7 @@ class MainActivity : AppCompatActivity() {
                 // A second tap while a countdown runs does not start another. It does clear a
                 // pending cancel if the tap comes before the next tick.
                 if(!isTimerRunning){
-                    timer(TimeUnit.MINUTES.toMillis(durationTimer)).start()
+                    countDownTimer = timer(TimeUnit.MINUTES.toMillis(durationTimer)).start()
                 }
                 isTimerCanceled = false
             }
@@ -135,6 +136,12 @@ class MainActivity : AppCompatActivity() {
 
     }
 
+    }
+
+    override fun onDestroy() {
+        // A countdown must not outlive this screen and write to its views.
+        countDownTimer?.cancel()
+        super.onDestroy()
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.obvator.basketballscore
 
 import android.content.Intent
+import android.content.res.Configuration
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -16,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import java.time.Duration
@@ -25,13 +27,15 @@ import java.time.Duration
 class ScoreboardTest {
 
     private val looper get() = shadowOf(Looper.getMainLooper())
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var main: MainActivity
 
     @Before
     fun start() {
         val splash = Robolectric.buildActivity(SplashScreen::class.java).setup().get()
         looper.idleFor(Duration.ofSeconds(3))
-        main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+        main = controller.get()
     }
 
     private fun view(id: Int) = main.findViewById<View>(id)
@@ -47,6 +51,8 @@ class ScoreboardTest {
         main.teamAClicked(View(main))
         assertEquals("6", text(R.id.all_point_team_a))
         assertEquals("5", text(R.id.all_point_team_b))
+        main = controller.configurationChange(Configuration(main.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE }).get()
+        assertEquals("6", text(R.id.all_point_team_a))
     }
 
     @Test
@@ -78,6 +84,12 @@ class ScoreboardTest {
         assertEquals("09  : 59", text(R.id.timerGame))
         looper.idleFor(Duration.ofMinutes(10))
         assertEquals("FINISH", text(R.id.timerGame))
+
+        tap(R.id.timerGame)
+        val old = main
+        main = controller.recreate().get()
+        second()
+        assertEquals("10  : 00", old.findViewById<TextView>(R.id.timerGame).text.toString())
     }
 
     @Test

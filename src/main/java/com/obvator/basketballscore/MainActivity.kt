@@ -60,11 +60,11 @@ class MainActivity : AppCompatActivity() {
     /**
      * Counts down from the given milliseconds, ticking every 1000 ms.
      */
-    private fun timer(timer: Long): CountDownTimer{
+    private fun timer(millisInFuture: Long): CountDownTimer{
         /**
          * create object to manipulate duration timer
          */
-        return object : CountDownTimer(timer, 1000) {
+        return object : CountDownTimer(millisInFuture, 1000) {
 
             override
             fun onTick(millisUntilFinished: Long) {
@@ -74,10 +74,10 @@ class MainActivity : AppCompatActivity() {
                 // Example: 605000 ms left gives minutes 10 and seconds 605, shown as "10  : 05".
                 // seconds holds the whole remaining seconds, so % 60 keeps the part within the
                 // minute.
-                val seconds2 = if(minutes < 10) "0"+minutes+" " else "" + minutes+" "
+                val minutesText = if(minutes < 10) "0"+minutes+" " else "" + minutes+" "
                 Log.d(TAG, ""+seconds)
-                val seconds3 = if(seconds % 60 < 10) "0"+(seconds%60) else "" + seconds%60
-                findViewById<TextView>(R.id.timerGame).text = seconds2+" : "+seconds3
+                val secondsText = if(seconds % 60 < 10) "0"+(seconds%60) else "" + seconds%60
+                findViewById<TextView>(R.id.timerGame).text = minutesText+" : "+secondsText
                 isTimerRunning = true
                 // A reset only raises a flag, so the countdown stops on the next tick, up to a
                 // second later, and the label reverts to "START MATCH".

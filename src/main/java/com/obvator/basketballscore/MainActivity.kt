@@ -166,8 +166,8 @@ class MainActivity : AppCompatActivity() {
                 findViewById<RelativeLayout>(R.id.background) ,
                 false
         )
-        val start = popupView.findViewById<Button>(R.id.okEditTimer)
-        val minuteEditTimer2 = popupView.findViewById<TextView>(R.id.minuteEditTimer)
+        val okEditTimer = popupView.findViewById<Button>(R.id.okEditTimer)
+        val minuteEditTimer = popupView.findViewById<TextView>(R.id.minuteEditTimer)
         // id popup show
         findViewById<RelativeLayout>(R.id.background).addView(popupView)
         // Pre-fills with the minutes left at the last tick, or 10 when that value is 0.
@@ -181,12 +181,12 @@ class MainActivity : AppCompatActivity() {
             findViewById<ConstraintLayout>(R.id.backgroudSetTimer).visibility = View.VISIBLE
         }
 
-        start.setOnClickListener(object : View.OnClickListener {
+        okEditTimer.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view:View) {
 
                 // An empty or non-numeric entry keeps the previous length. A countdown already
                 // running keeps its length, and the new value applies from the next start.
-                durationTimer = minuteEditTimer2.text.toString().toLongOrNull() ?: durationTimer
+                durationTimer = minuteEditTimer.text.toString().toLongOrNull() ?: durationTimer
 
                 findViewById<ConstraintLayout>(R.id.backgroudSetTimer).visibility = View.GONE
                 findViewById<RelativeLayout>(R.id.background).removeView(popupView)

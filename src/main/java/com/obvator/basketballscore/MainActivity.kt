@@ -213,7 +213,7 @@ class MainActivity : AppCompatActivity() {
                 true
             }
             R.id.rateStars -> {
-                RateApp();
+                rateApp();
                 true
             }
             R.id.changeTeamName -> {
@@ -248,7 +248,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    fun RateApp() {
+    fun rateApp() {
         val uri = Uri.parse("market://details?id=" + applicationContext.getPackageName());
         val intent = Intent(Intent.ACTION_VIEW, uri);
 
@@ -304,7 +304,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun openCheckUpdate() {
-        RateApp()
+        rateApp()
     }
 
     private fun openAboutApp(){
